@@ -1,0 +1,134 @@
+package application;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.image.Image;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
+import javafx.stage.Stage;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The main window as Main builds it (Main.fxml with its controller), shown on a stage, with the
+ * steps a user takes: dropping a file, changing controls, reading what the preview shows.
+ */
+class AppWindow {
+	private static boolean started;
+
+	final FXMLLoader loader;
+	final MainController controller;
+	final Model model;
+	final Stage stage;
+
+	private AppWindow() throws Exception {
+		loader = new FXMLLoader(Main.class.getResource("Main.fxml"));
+		Parent root = loader.load();
+		controller = loader.getController();
+		Field field = MainController.class.getDeclaredField("model");
+		field.setAccessible(true);
+		model = (Model) field.get(controller);
+		stage = new Stage();
+		stage.setScene(new Scene(root));
+		stage.show();
+	}
+
+	static AppWindow open() throws Exception {
+		synchronized (AppWindow.class) {
+			if (!started) {
+				CountDownLatch latch = new CountDownLatch(1);
+				Platform.startup(latch::countDown);
+				Platform.setImplicitExit(false);
+				latch.await();
+				started = true;
+			}
+		}
+		return fx(AppWindow::new);
+	}
+
+	void close() throws Exception {
+		fx(() -> stage.close());
+	}
+
+	@SuppressWarnings("unchecked")
+	<T> T get(String id) {
+		return (T) loader.getNamespace().get(id);
+	}
+
+	static <T> T fx(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<>(call);
+		Platform.runLater(task);
+		return task.get(20, TimeUnit.SECONDS);
+	}
+
+	static void fx(Runnable run) throws Exception {
+		fx(() -> {
+			run.run();
+			return null;
+		});
+	}
+
+	/** Polls on the FX thread, at most ten seconds, until the condition holds. */
+	static void waitUntil(String what, BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (fx(condition::getAsBoolean))
+				return;
+			Thread.sleep(50);
+		}
+		assertTrue(fx(condition::getAsBoolean), what);
+	}
+
+	/** The desktop's part of a drop: the window receives a drop carrying the file. */
+	void drop(File file) throws Exception {
+		Dragboard board = mock(Dragboard.class);
+		when(board.getFiles()).thenReturn(List.of(file));
+		when(board.hasFiles()).thenReturn(true);
+		DragEvent event = mock(DragEvent.class);
+		when(event.getDragboard()).thenReturn(board);
+		fx(() -> {
+			controller.dragOverInWindow(event);
+			controller.dropOnWindow(event);
+		});
+	}
+
+	/** The preview's pixel at (x, y), ARGB. */
+	int preview(int x, int y) throws Exception {
+		return fx(() -> model.getPreviewImage().getPixelReader().getArgb(x, y));
+	}
+
+	/** Waits until the displayed preview shows the colour at (x, y). */
+	void waitForPreview(int x, int y, int argb) throws Exception {
+		waitUntil("preview pixel " + x + "," + y + " is " + Integer.toHexString(argb), () -> {
+			Image img = model.getDisplayImage();
+			return img != null && img.getWidth() > x && img.getHeight() > y
+					&& img.getPixelReader().getArgb(x, y) == argb;
+		});
+	}
+
+	/** Writes a PNG of the given ARGB pixels, row by row. */
+	static File png(Path dir, String name, int width, int... argb) throws Exception {
+		BufferedImage img = new BufferedImage(width, argb.length / width, BufferedImage.TYPE_INT_ARGB);
+		img.setRGB(0, 0, width, argb.length / width, argb, 0, width);
+		File file = dir.resolve(name).toFile();
+		ImageIO.write(img, "png", file);
+		return file;
+	}
+}
