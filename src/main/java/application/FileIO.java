@@ -383,6 +383,8 @@ public class FileIO {
 		}
 		// 初期化
 		initFields();
+		// 読み込んだファイルがこのプロジェクトファイル（テクスチャパスの基準）
+		saveFilePath = Paths.get(target.toURI());
 
 		// Records are read until available() reports nothing left. Each record is an index, a
 		// count and that many values.
@@ -476,8 +478,9 @@ public class FileIO {
 			this.pTexturePaths = new Path[IndexType.values().length];
 			// テクスチャファイルパスの初期化
 			for (int i = 0; i < IndexType.values().length; i++) {
-				if (values[i] != null) {
-					pTexturePaths[i] = Paths.get(values[i]);
+				// A path is stored relative to the project file; an empty one means no texture.
+				if (!values[i].isEmpty()) {
+					pTexturePaths[i] = saveFilePath.resolve(values[i]).normalize();
 				} else {
 					this.pTexturePaths[i] = null;
 				}

@@ -734,8 +734,9 @@ public class Model {
 
 	/**
 	 * Loading constitution 1 builds an index layer from the stored paint path and the current
-	 * preview image and sets the paint flag. Constitution 2 applies stored index colors and
-	 * texture paths to the existing layer. Any other value only clears the paint flag.
+	 * preview image, puts it in place of the index layer and sets the paint flag. Constitution 2
+	 * applies stored index colors and texture paths to the existing layer. Any other value only
+	 * clears the paint flag. The preview is refreshed afterwards.
 	 */
 	public void loadIndexLayer(){
 		LayerIndex layer = (LayerIndex)getLayer(LayerType.INDEX);
@@ -743,6 +744,8 @@ public class Model {
 		//塗装画像のパスから復元
 		if(fileIO.getLoadingConstitution() == 1){
 			layer = LayerFactory.getIndexLayer(getPreviewImage(), this, fileIO.getPaintPath());
+			//所持するLayerのレイヤーインデックスを更新
+			updateLayer(LayerType.INDEX, layer);
             PaintLoadedProperty().set(true);
 
 		//インデックス色とテクスチャパスから復元
@@ -753,5 +756,8 @@ public class Model {
 		}else{
 			PaintLoadedProperty().set(false);
 		}
+
+		//プレビュー画像を更新
+		updatePreview();
 	}
 }

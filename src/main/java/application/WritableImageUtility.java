@@ -39,16 +39,16 @@ public class WritableImageUtility {
 		spcReader.getPixels(0, 0, width, height, readFormat, spcData, 0, width);
 
 		// Where the special layer pixel is 0, a pixel still matching a special color gets its red
-		// lowered by one so it no longer matches exactly. For example, 0xFFFF00FF would become
-		// 0xFFFE00FF.
+		// moved by one so it no longer matches exactly: lowered, or raised from 0. For example,
+		// 0xFFFF00FF would become 0xFFFE00FF and 0xFF0000FF would become 0xFF0100FF.
 		for(int i = 0; i < width * height; i++){
 			//特殊カラーの存在確認をする
 			if(spcData[i] == 0){
 				//特殊カラーが存在した場合加工する
 				if(ColorUtility.getSpecialColorType(tempData[i]) != null){
-					//赤成分を抽出し、減算する
+					//赤成分を抽出し、減算する（0の場合は加算する）
 					int iRed = (tempData[i] & 0x00ff0000) >>> 16;
-					iRed -= 1;
+					iRed = (iRed > 0) ? iRed - 1 : 1;
 					//当てはめる
 					tempData[i] = ~0x00ff0000 & tempData[i];
 					tempData[i] = (iRed << 16) | tempData[i];

@@ -31,6 +31,14 @@ import javax.imageio.ImageIO;
  * steps a user takes: dropping a file, changing controls, reading what the preview shows.
  */
 class AppWindow {
+	/**
+	 * A 4x3 definition: index 1 red, index 5 green, the transparent colour, a window, a light, a
+	 * grey of no kind (other), a dark red (shadow), a pale red (brightness) and a special grey.
+	 */
+	static final int[] DEFINITION = { 0xFFFF0000, 0xFFFF0000, 0xFF00FF00, 0xFFE7FFFF,
+			0xFF57656F, 0xFFFFFF53, 0xFF808080, 0xFF800000,
+			0xFFFF8080, 0xFF9B9B9B, 0xFFFF0000, 0xFFFF0000 };
+
 	private static boolean started;
 
 	final FXMLLoader loader;
@@ -50,16 +58,18 @@ class AppWindow {
 		stage.show();
 	}
 
-	static AppWindow open() throws Exception {
-		synchronized (AppWindow.class) {
-			if (!started) {
-				CountDownLatch latch = new CountDownLatch(1);
-				Platform.startup(latch::countDown);
-				Platform.setImplicitExit(false);
-				latch.await();
-				started = true;
-			}
+	static synchronized void startFx() throws Exception {
+		if (!started) {
+			CountDownLatch latch = new CountDownLatch(1);
+			Platform.startup(latch::countDown);
+			Platform.setImplicitExit(false);
+			latch.await();
+			started = true;
 		}
+	}
+
+	static AppWindow open() throws Exception {
+		startFx();
 		return fx(AppWindow::new);
 	}
 
@@ -114,13 +124,43 @@ class AppWindow {
 		return fx(() -> model.getPreviewImage().getPixelReader().getArgb(x, y));
 	}
 
-	/** Waits until the displayed preview shows the colour at (x, y). */
-	void waitForPreview(int x, int y, int argb) throws Exception {
-		waitUntil("preview pixel " + x + "," + y + " is " + Integer.toHexString(argb), () -> {
+	/** The pixel at (x, y) of the image the canvas shows, ARGB. */
+	int display(int x, int y) throws Exception {
+		return fx(() -> model.getDisplayImage().getPixelReader().getArgb(x, y));
+	}
+
+	/** Waits until the image the canvas shows has the colour at (x, y). */
+	void waitForDisplay(int x, int y, int argb) throws Exception {
+		waitUntil("display pixel " + x + "," + y + " is " + Integer.toHexString(argb), () -> {
 			Image img = model.getDisplayImage();
 			return img != null && img.getWidth() > x && img.getHeight() > y
 					&& img.getPixelReader().getArgb(x, y) == argb;
 		});
+	}
+
+	/** Drops the definition above and waits until the canvas shows it. */
+	void dropDefinition(Path dir) throws Exception {
+		drop(png(dir, "def.png", 4, DEFINITION));
+		waitForDisplay(0, 0, 0xFFFF0000);
+	}
+
+	/** Runs a handler that opens a file dialog, and answers the dialog with the path. */
+	void choose(Path path, Runnable handler) throws Exception {
+		answerFileDialog(path);
+		fx(handler);
+	}
+
+	/**
+	 * Answers the next file dialog as a user would: focus it, Ctrl+L, type the full path, Return.
+	 * xdotool finds the GTK dialog by its role, which xprop reads.
+	 */
+	private static void answerFileDialog(Path path) throws Exception {
+		new ProcessBuilder("bash", "-c", "for i in $(seq 150); do"
+				+ " for w in $(xdotool search --onlyvisible --name ''); do"
+				+ " xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog && id=$w; done;"
+				+ " [ -n \"$id\" ] && break; sleep 0.1; done;"
+				+ " xdotool windowfocus --sync $id sleep 0.3 key ctrl+l sleep 0.3 type --delay 5 \"$1\";"
+				+ " xdotool sleep 0.3 key Return", "answer", path.toString()).inheritIO().start();
 	}
 
 	/** Writes a PNG of the given ARGB pixels, row by row. */

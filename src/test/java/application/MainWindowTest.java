@@ -26,10 +26,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class MainWindowTest {
-	/** 4x2 definition: index 1 red, index 5 green, transparent, window, light, a grey of no kind, dark red. */
-	static final int[] DEFINITION = { 0xFFFF0000, 0xFFFF0000, 0xFF00FF00, 0xFFE7FFFF,
-			0xFF57656F, 0xFFFFFF53, 0xFF808080, 0xFF800000 };
-
 	@TempDir
 	Path dir;
 	AppWindow window;
@@ -65,9 +61,8 @@ class MainWindowTest {
 
 	@Test
 	void droppedDefinitionFillsThePreviewAndKeepsSpecialColours() throws Exception {
-		window.drop(AppWindow.png(dir, "def.png", 4, DEFINITION));
+		window.dropDefinition(dir);
 
-		window.waitForPreview(0, 0, 0xFFFF0000);
 		assertEquals("定義イメージをロードしました。", AppWindow.fx(() -> window.model.StatusProperty().get()));
 		assertEquals(0xFFE7FFFF, window.preview(3, 0));
 		assertEquals(0xFF57656F, window.preview(0, 1));

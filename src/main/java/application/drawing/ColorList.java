@@ -2,8 +2,6 @@ package application.drawing;
 
 import application.ColorUtility;
 
-import enums.SpecialColor;
-
 import java.util.ArrayList;
 
 import javafx.scene.image.Image;
@@ -28,7 +26,7 @@ public class ColorList extends ArrayList<ColorListItem> {
 			for(int y=0;y<height;y++){
 				int cint = pxread.getArgb(x, y);
 				Color c = ColorUtility.toColor(cint);
-				if(c != SpecialColor.TRANSPARENT.getColor()){
+				if(!ColorUtility.isTransparent(c)){
 					this.add(new ColorListItem(cint, x, y));
 				}
 			}

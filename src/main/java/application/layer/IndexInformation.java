@@ -77,7 +77,8 @@ public class IndexInformation {
 			return new String();
 		}
 
-		return path.relativize(rootpath).toFile().toString();
+		// Relative to the project file, so that loading resolves it against that file again.
+		return rootpath.relativize(path).toFile().toString();
 	}
 
 	public ObjectProperty<Color> getColorProperty() {
