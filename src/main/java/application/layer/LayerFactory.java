@@ -45,15 +45,16 @@ public class LayerFactory {
 		final int height = (int) img.getHeight();
 
 		// Expects the model to already hold an index layer. Building lRes resets the model's paint
-		// flag to false, even when null is returned below.
+		// flag to false, so a rejected image is turned away before it is built.
 		LayerIndex oldLayer =(LayerIndex) model.getLayer(LayerType.INDEX);
-		LayerIndex lRes = new LayerIndex(LayerType.INDEX, width, height,importFile, model);
 
 		// A paint image whose pixel count differs from the current index layer's is rejected with
 		// null.
-		if(oldLayer.getPixelsCount() != lRes.getPixelsCount()){
+		if(oldLayer.getPixelsCount() != width * height){
 			return null;
 		}
+
+		LayerIndex lRes = new LayerIndex(LayerType.INDEX, width, height,importFile, model);
 
 		return lRes;
 	}
