@@ -550,9 +550,10 @@ public class Model {
 
 		arrLayer = new ArrayList<ALayer>();
 
-		updatePreview();
-
+		// The flag is set first, so the refresh below finds no definition and clears the preview.
 		FileNotLoadedProperty().set(true);
+
+		updatePreview();
 
 		setMessage("プロジェクトを閉じました。");
 	}

@@ -1,13 +1,16 @@
 package application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import enums.LayerType;
 import enums.SpecialColor;
 
+import application.layer.ALayer;
 import application.layer.LayerSpecialColor;
 
 import java.io.File;
@@ -17,8 +20,16 @@ import java.nio.file.Path;
 
 import javafx.fxml.FXML;
 import javafx.scene.canvas.Canvas;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.RadioMenuItem;
+import javafx.scene.control.Slider;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -84,5 +95,61 @@ class MainWindowTest {
 		assertTrue(AppWindow.fx(() -> window.model.FileNotLoadedProperty().get()));
 		assertNull(AppWindow.fx(() -> window.model.StatusProperty().get()));
 		assertTrue(AppWindow.fx(() -> window.model.isExistLayers() && window.model.getLayersSize() == 0));
+	}
+
+	@Test
+	void closeClearsThePreviewAndRestoresTheControls() throws Exception {
+		AppWindow.fx(() -> window.controller.closeProject(null));
+		assertNull(AppWindow.fx(() -> window.model.StatusProperty().get()));
+
+		window.dropDefinition(dir);
+		AppWindow.fx(() -> {
+			window.<Slider>get("sldShadowLevel").setValue(0.2);
+			window.<CheckBox>get("ckbBlurLights").setSelected(true);
+			window.<ToggleButton>get("tbIndex1").setSelected(true);
+			window.<RadioMenuItem>get("rmImportTexture").setSelected(true);
+		});
+		AppWindow.fx(() -> window.controller.closeProject(null));
+		AppWindow.waitUntil("preview cleared", () -> window.model.getDisplayImage() == null);
+		AppWindow.fx(() -> {
+			assertEquals("プロジェクトを閉じました。", window.model.StatusProperty().get());
+			assertEquals(1.0, window.<Slider>get("sldShadowLevel").getValue());
+			assertFalse(window.<CheckBox>get("ckbBlurLights").isSelected());
+			assertFalse(window.<ToggleButton>get("tbIndex1").isSelected());
+			assertTrue(window.<RadioMenuItem>get("rmImportDefinition").isSelected());
+			assertTrue(window.<Slider>get("sldShadowLevel").isDisabled());
+		});
+	}
+
+	@Test
+	void secondDefinitionAnsweredNoKeepsTheLayers() throws Exception {
+		window.dropDefinition(dir);
+		ALayer index = window.model.getLayer(LayerType.INDEX);
+		Thread answer = new Thread(() -> {
+			// the confirmation is a JavaFX dialog: press its NO button as a user would
+			for (int i = 0; i < 100; i++) {
+				try {
+					Thread.sleep(100);
+					boolean pressed = AppWindow.fx(() -> {
+						for (Window w : Window.getWindows())
+							if (w.getScene().getRoot() instanceof DialogPane pane) {
+								((Button) pane.lookupButton(ButtonType.NO)).fire();
+								return true;
+							}
+						return false;
+					});
+					if (pressed)
+						return;
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		answer.start();
+		window.drop(AppWindow.png(dir, "other.png", 1, 0xFF00FF00));
+		answer.join();
+		assertSame(index, window.model.getLayer(LayerType.INDEX));
+		assertEquals(0xFFFF0000, window.display(0, 0));
+		assertEquals(4.0, AppWindow.fx(() -> window.model.getPreviewImage().getWidth()));
 	}
 }
