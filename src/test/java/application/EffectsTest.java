@@ -3,7 +3,6 @@ package application;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import java.nio.file.Path;
 
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.CheckBox;
@@ -14,28 +13,11 @@ import javafx.scene.control.Slider;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.paint.Color;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Shadow, brightness, blur, zoom and scrolling as the canvas shows them. */
-class EffectsTest {
+class EffectsTest extends WindowTest {
 	static final int RED = 0xFFFF0000;
-
-	@TempDir
-	Path dir;
-	AppWindow window;
-
-	@BeforeEach
-	void open() throws Exception {
-		window = AppWindow.open();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		window.close();
-	}
 
 	@Test
 	void shadowAndBrightnessLevelsAndColourChangeThePreview() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.awt.image.BufferedImage;
-import java.nio.file.Path;
 
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ToggleButton;
@@ -12,25 +11,9 @@ import javafx.scene.paint.Color;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ExportTest {
-	@TempDir
-	Path dir;
-	AppWindow window;
-
-	@BeforeEach
-	void open() throws Exception {
-		window = AppWindow.open();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		window.close();
-	}
+class ExportTest extends WindowTest {
 
 	BufferedImage export(String name, Runnable handler) throws Exception {
 		window.choose(dir.resolve(name), handler);

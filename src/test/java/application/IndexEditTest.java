@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Path;
 import java.util.Arrays;
 
 import javafx.scene.Node;
@@ -18,26 +17,10 @@ import javafx.scene.image.ImageView;
 import javafx.scene.paint.Color;
 import javafx.scene.paint.LinearGradient;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Index colours, textures and paint images. */
-class IndexEditTest {
-	@TempDir
-	Path dir;
-	AppWindow window;
-
-	@BeforeEach
-	void open() throws Exception {
-		window = AppWindow.open();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		window.close();
-	}
+class IndexEditTest extends WindowTest {
 
 	@Test
 	void pickedColourFillsTheIndexAreaAndTintsItsButton() throws Exception {

@@ -31,25 +31,9 @@ import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MainWindowTest {
-	@TempDir
-	Path dir;
-	AppWindow window;
-
-	@BeforeEach
-	void open() throws Exception {
-		window = AppWindow.open();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		window.close();
-	}
+class MainWindowTest extends WindowTest {
 
 	@Test
 	void mainShowsTheWindowWithEveryControlInjected() throws Exception {

@@ -23,38 +23,32 @@ import javafx.scene.paint.Color;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Save a project, then load it onto a fresh definition in a new window. */
-class ProjectFileTest {
-	@TempDir
-	Path dir;
-	AppWindow first;
+class ProjectFileTest extends WindowTest {
 	AppWindow second;
 
 	@AfterEach
-	void close() throws Exception {
-		for (AppWindow window : new AppWindow[] { first, second })
-			if (window != null)
-				window.close();
+	void closeSecond() throws Exception {
+		if (second != null)
+			second.close();
 	}
 
 	/** Index 1 green, saved; then a paint image, saved. */
 	@Test
 	void loadedProjectShowsItsColoursOrItsPaint() throws Exception {
-		first = AppWindow.open();
-		first.dropDefinition(dir);
+		window.dropDefinition(dir);
 		AppWindow.fx(() -> {
-			first.<ToggleButton>get("tbIndex1").setSelected(true);
-			first.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
+			window.<ToggleButton>get("tbIndex1").setSelected(true);
+			window.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
 		});
-		first.choose(dir.resolve("colours.sfxproj"), () -> first.controller.saveProject(null));
-		AppWindow.fx(() -> first.<RadioMenuItem>get("rmImportPaint").setSelected(true));
+		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.saveProject(null));
+		AppWindow.fx(() -> window.<RadioMenuItem>get("rmImportPaint").setSelected(true));
 		int[] paint = new int[12];
 		Arrays.fill(paint, 0xFF202020);
-		first.drop(AppWindow.png(dir, "paint.png", 4, paint));
-		first.waitForDisplay(0, 0, 0xFF202020);
-		first.choose(dir.resolve("paint.sfxproj"), () -> first.controller.saveProject(null));
+		window.drop(AppWindow.png(dir, "paint.png", 4, paint));
+		window.waitForDisplay(0, 0, 0xFF202020);
+		window.choose(dir.resolve("paint.sfxproj"), () -> window.controller.saveProject(null));
 
 		second = AppWindow.open();
 		second.dropDefinition(dir);
@@ -70,20 +64,19 @@ class ProjectFileTest {
 
 	@Test
 	void savedSettingsComeBackOnAFreshDefinition() throws Exception {
-		first = AppWindow.open();
-		first.dropDefinition(dir);
+		window.dropDefinition(dir);
 		AppWindow.fx(() -> {
-			first.<Slider>get("sldShadowLevel").setValue(0.5);
-			first.<Slider>get("sldBrightLevel").setValue(1.5);
-			first.<ColorPicker>get("cpBrightColor").setValue(Color.BLUE);
-			first.<CheckMenuItem>get("cmBlur").setSelected(true);
-			first.<Slider>get("sldBlurLevel").setValue(0.8);
-			first.<CheckBox>get("ckbBlurGrays").setSelected(true);
-			first.<CheckBox>get("ckbBlurLights").setSelected(true);
-			first.<ToggleButton>get("tbIndex5").setSelected(true);
-			first.<ColorPicker>get("cpIndexColor").setValue(Color.BLUE);
+			window.<Slider>get("sldShadowLevel").setValue(0.5);
+			window.<Slider>get("sldBrightLevel").setValue(1.5);
+			window.<ColorPicker>get("cpBrightColor").setValue(Color.BLUE);
+			window.<CheckMenuItem>get("cmBlur").setSelected(true);
+			window.<Slider>get("sldBlurLevel").setValue(0.8);
+			window.<CheckBox>get("ckbBlurGrays").setSelected(true);
+			window.<CheckBox>get("ckbBlurLights").setSelected(true);
+			window.<ToggleButton>get("tbIndex5").setSelected(true);
+			window.<ColorPicker>get("cpIndexColor").setValue(Color.BLUE);
 		});
-		first.choose(dir.resolve("p.sfxproj"), () -> first.controller.saveProject(null));
+		window.choose(dir.resolve("p.sfxproj"), () -> window.controller.saveProject(null));
 
 		second = AppWindow.open();
 		second.dropDefinition(dir);
@@ -107,15 +100,14 @@ class ProjectFileTest {
 		Files.createDirectories(dir.resolve("textures"));
 		Files.createDirectories(dir.resolve("projects"));
 		Path texture = AppWindow.png(dir.resolve("textures"), "t.png", 1, 0xFF0000FF).toPath();
-		first = AppWindow.open();
-		first.dropDefinition(dir);
+		window.dropDefinition(dir);
 		AppWindow.fx(() -> {
-			first.<ToggleButton>get("tbIndex1").setSelected(true);
-			first.<RadioMenuItem>get("rmImportTexture").setSelected(true);
+			window.<ToggleButton>get("tbIndex1").setSelected(true);
+			window.<RadioMenuItem>get("rmImportTexture").setSelected(true);
 		});
-		first.drop(texture.toFile());
+		window.drop(texture.toFile());
 		Path project = dir.resolve("projects").resolve("p.sfxproj");
-		first.choose(project, () -> first.controller.saveProject(null));
+		window.choose(project, () -> window.controller.saveProject(null));
 
 		// this JVM's working directory is not the project's
 		second = AppWindow.open();
