@@ -24,6 +24,8 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.control.ToggleButton;
@@ -58,7 +60,7 @@ class MainWindowTest extends WindowTest {
 	void droppedDefinitionFillsThePreviewAndKeepsSpecialColours() throws Exception {
 		window.dropDefinition(dir);
 
-		assertEquals("定義イメージをロードしました。", AppWindow.fx(() -> window.model.StatusProperty().get()));
+		assertEquals("定義イメージをロードしました。", AppWindow.fx(() -> window.<Label>get("labStatus").getText()));
 		assertEquals(0xFFE7FFFF, window.preview(3, 0));
 		assertEquals(0xFF57656F, window.preview(0, 1));
 		LayerSpecialColor special = (LayerSpecialColor) window.model.getLayer(LayerType.SPECIAL);
@@ -79,6 +81,16 @@ class MainWindowTest extends WindowTest {
 		assertTrue(AppWindow.fx(() -> window.model.FileNotLoadedProperty().get()));
 		assertNull(AppWindow.fx(() -> window.model.StatusProperty().get()));
 		assertTrue(AppWindow.fx(() -> window.model.isExistLayers() && window.model.getLayersSize() == 0));
+	}
+
+	@Test
+	void withoutDefinitionExportAndLoadOnlyAskForOne() throws Exception {
+		AppWindow.fx(() -> window.controller.exportCombinedImage(null));
+		assertEquals("定義イメージをロードしてください。", AppWindow.fx(() -> window.model.StatusProperty().get()));
+		AppWindow.fx(() -> window.controller.loadProject(null));
+		assertEquals("定義画像がロードされていません。先に定義をロードしてください。",
+				AppWindow.fx(() -> window.model.StatusProperty().get()));
+		assertTrue(AppWindow.fx(() -> window.<MenuItem>get("menuSaveProject").isDisable()));
 	}
 
 	@Test
