@@ -150,17 +150,10 @@ class AppWindow {
 		fx(handler);
 	}
 
-	/**
-	 * Answers the next file dialog as a user would: focus it, Ctrl+L, type the full path, Return.
-	 * xdotool finds the GTK dialog by its role, which xprop reads.
-	 */
+	/** Answers the next file dialog with the path, from another process (answer-dialog.sh). */
 	private static void answerFileDialog(Path path) throws Exception {
-		new ProcessBuilder("bash", "-c", "for i in $(seq 150); do"
-				+ " for w in $(xdotool search --onlyvisible --name ''); do"
-				+ " xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog && id=$w; done;"
-				+ " [ -n \"$id\" ] && break; sleep 0.1; done;"
-				+ " xdotool windowfocus --sync $id sleep 0.3 key ctrl+l sleep 0.3 type --delay 5 \"$1\";"
-				+ " xdotool sleep 0.3 key Return", "answer", path.toString()).inheritIO().start();
+		String script = Path.of(AppWindow.class.getResource("answer-dialog.sh").toURI()).toString();
+		new ProcessBuilder("bash", script, path.toString()).inheritIO().start();
 	}
 
 	/** Writes a PNG of the given ARGB pixels, row by row. */
