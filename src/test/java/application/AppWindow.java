@@ -144,16 +144,14 @@ class AppWindow {
 		waitForDisplay(0, 0, 0xFFFF0000);
 	}
 
-	/** Runs a handler that opens a file dialog, and answers the dialog with the path. */
+	/**
+	 * Runs a handler that opens a file dialog, and answers the dialog with the path from another
+	 * process, as a user would (answer-dialog.sh).
+	 */
 	void choose(Path path, Runnable handler) throws Exception {
-		answerFileDialog(path);
-		fx(handler);
-	}
-
-	/** Answers the next file dialog with the path, from another process (answer-dialog.sh). */
-	private static void answerFileDialog(Path path) throws Exception {
 		String script = Path.of(AppWindow.class.getResource("answer-dialog.sh").toURI()).toString();
 		new ProcessBuilder("bash", script, path.toString()).inheritIO().start();
+		fx(handler);
 	}
 
 	/** Writes a PNG of the given ARGB pixels, row by row. */
