@@ -420,7 +420,9 @@ public class Model {
         		if(dialog.getResult() == ButtonType.NO) break;
 
         		// A new definition replaces the whole layer list, so an index layer built from
-        		// paint earlier is dropped.
+        		// paint earlier is dropped. Marking the old one unloaded first clears the index
+        		// selection and the controls, as closing does.
+        		propFileNotLoaded.set(true);
         		arrLayer = LayerFactory.createLayer(img, this);
 
         		//ロードフラグを立てる

@@ -19,10 +19,14 @@ import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
 import javafx.scene.image.Image;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import javax.imageio.ImageIO;
 
@@ -117,6 +121,32 @@ class AppWindow {
 			controller.dragOverInWindow(event);
 			controller.dropOnWindow(event);
 		});
+	}
+
+	/** Drops a file that asks for confirmation, and presses the given button of that dialog. */
+	void dropAnswering(File file, ButtonType answer) throws Exception {
+		Thread answering = new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				try {
+					Thread.sleep(100);
+					boolean pressed = fx(() -> {
+						for (Window w : Window.getWindows())
+							if (w.getScene().getRoot() instanceof DialogPane pane) {
+								((Button) pane.lookupButton(answer)).fire();
+								return true;
+							}
+						return false;
+					});
+					if (pressed)
+						return;
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		answering.start();
+		drop(file);
+		answering.join();
 	}
 
 	/** The preview's pixel at (x, y), ARGB. */

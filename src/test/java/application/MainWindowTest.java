@@ -20,18 +20,17 @@ import java.nio.file.Path;
 
 import javafx.fxml.FXML;
 import javafx.scene.canvas.Canvas;
-import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.DialogPane;
+import javafx.scene.control.ColorPicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -121,31 +120,27 @@ class MainWindowTest extends WindowTest {
 	void secondDefinitionAnsweredNoKeepsTheLayers() throws Exception {
 		window.dropDefinition(dir);
 		ALayer index = window.model.getLayer(LayerType.INDEX);
-		Thread answer = new Thread(() -> {
-			// the confirmation is a JavaFX dialog: press its NO button as a user would
-			for (int i = 0; i < 100; i++) {
-				try {
-					Thread.sleep(100);
-					boolean pressed = AppWindow.fx(() -> {
-						for (Window w : Window.getWindows())
-							if (w.getScene().getRoot() instanceof DialogPane pane) {
-								((Button) pane.lookupButton(ButtonType.NO)).fire();
-								return true;
-							}
-						return false;
-					});
-					if (pressed)
-						return;
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		answer.start();
-		window.drop(AppWindow.png(dir, "other.png", 1, 0xFF00FF00));
-		answer.join();
+		window.dropAnswering(AppWindow.png(dir, "other.png", 1, 0xFF00FF00), ButtonType.NO);
 		assertSame(index, window.model.getLayer(LayerType.INDEX));
 		assertEquals(0xFFFF0000, window.display(0, 0));
 		assertEquals(4.0, AppWindow.fx(() -> window.model.getPreviewImage().getWidth()));
+	}
+
+	@Test
+	void secondDefinitionAnsweredYesClearsTheSelectionForItsOwnIndexes() throws Exception {
+		window.dropDefinition(dir);
+		AppWindow.fx(() -> {
+			window.<ToggleButton>get("tbIndex1").setSelected(true);
+			window.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
+		});
+		window.waitForDisplay(0, 0, 0xFF00FF00);
+		window.dropAnswering(AppWindow.png(dir, "def2.png", 4, AppWindow.DEFINITION), ButtonType.YES);
+		window.waitForDisplay(0, 0, 0xFFFF0000);
+		assertFalse(AppWindow.fx(() -> window.<ToggleButton>get("tbIndex1").isSelected()));
+		AppWindow.fx(() -> {
+			window.<ToggleButton>get("tbIndex1").setSelected(true);
+			window.<ColorPicker>get("cpIndexColor").setValue(Color.rgb(0x20, 0x40, 0x80));
+		});
+		window.waitForDisplay(0, 0, 0xFF204080);
 	}
 }

@@ -63,6 +63,23 @@ class ProjectFileTest extends WindowTest {
 	}
 
 	@Test
+	void colourProjectLoadedOverPaintDrawsItsColours() throws Exception {
+		window.dropDefinition(dir);
+		AppWindow.fx(() -> {
+			window.<ToggleButton>get("tbIndex1").setSelected(true);
+			window.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
+		});
+		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.saveProject(null));
+		AppWindow.fx(() -> window.<RadioMenuItem>get("rmImportPaint").setSelected(true));
+		int[] paint = new int[12];
+		Arrays.fill(paint, 0xFF202020);
+		window.drop(AppWindow.png(dir, "paint.png", 4, paint));
+		window.waitForDisplay(0, 0, 0xFF202020);
+		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.loadProject(null));
+		window.waitForDisplay(0, 0, 0xFF00FF00);
+	}
+
+	@Test
 	void savedSettingsComeBackOnAFreshDefinition() throws Exception {
 		window.dropDefinition(dir);
 		AppWindow.fx(() -> {

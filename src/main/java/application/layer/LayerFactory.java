@@ -54,7 +54,7 @@ public class LayerFactory {
 			return null;
 		}
 
-		LayerIndex lRes = new LayerIndex(LayerType.INDEX, width, height,importFile, model);
+		LayerIndex lRes = new LayerIndex(LayerType.INDEX, width, height,importFile, oldLayer, model);
 
 		return lRes;
 	}

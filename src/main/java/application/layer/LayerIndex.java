@@ -81,8 +81,11 @@ public class LayerIndex extends ALayer {
 
 	public LayerIndex(LayerType type, final int width, final int height,
 			Path importFile,
+			LayerIndex source,
 			Model model) {
-		this(type, width, height, null, null, null, model);
+		// The index data of the replaced layer is kept, so the index colours draw again once the
+		// paint flag is cleared.
+		this(type, width, height, null, null, source.data, model);
 
 		this.paintPath = importFile;
 		this.paintData = ImageUtility.toIntegers(new Image(paintPath.toUri().toString()));
