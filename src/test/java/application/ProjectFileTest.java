@@ -34,7 +34,7 @@ class ProjectFileTest extends WindowTest {
 			second.close();
 	}
 
-	/** Index 1 green, saved; then a paint image, saved. */
+	/** Index 1 green, saved; then a paint image, saved, and the colours loaded over it. */
 	@Test
 	void loadedProjectShowsItsColoursOrItsPaint() throws Exception {
 		window.dropDefinition(dir);
@@ -49,6 +49,9 @@ class ProjectFileTest extends WindowTest {
 		window.drop(AppWindow.png(dir, "paint.png", 4, paint));
 		window.waitForDisplay(0, 0, 0xFF202020);
 		window.choose(dir.resolve("paint.sfxproj"), () -> window.controller.saveProject(null));
+		// the colours come back over the paint
+		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.loadProject(null));
+		window.waitForDisplay(0, 0, 0xFF00FF00);
 
 		second = AppWindow.open();
 		second.dropDefinition(dir);
@@ -60,23 +63,6 @@ class ProjectFileTest extends WindowTest {
 		second.choose(dir.resolve("paint.sfxproj"), () -> second.controller.loadProject(null));
 		second.waitForDisplay(0, 0, 0xFF202020);
 		assertTrue(AppWindow.fx(() -> second.<javafx.scene.Node>get("gpEditIndex").isDisabled()));
-	}
-
-	@Test
-	void colourProjectLoadedOverPaintDrawsItsColours() throws Exception {
-		window.dropDefinition(dir);
-		AppWindow.fx(() -> {
-			window.<ToggleButton>get("tbIndex1").setSelected(true);
-			window.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
-		});
-		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.saveProject(null));
-		AppWindow.fx(() -> window.<RadioMenuItem>get("rmImportPaint").setSelected(true));
-		int[] paint = new int[12];
-		Arrays.fill(paint, 0xFF202020);
-		window.drop(AppWindow.png(dir, "paint.png", 4, paint));
-		window.waitForDisplay(0, 0, 0xFF202020);
-		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.loadProject(null));
-		window.waitForDisplay(0, 0, 0xFF00FF00);
 	}
 
 	@Test
