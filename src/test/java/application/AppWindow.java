@@ -21,10 +21,13 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ColorPicker;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.image.Image;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -120,6 +123,14 @@ class AppWindow {
 		fx(() -> {
 			controller.dragOverInWindow(event);
 			controller.dropOnWindow(event);
+		});
+	}
+
+	/** Presses an index button and picks a colour for that index. */
+	void pickIndexColour(String button, Color colour) throws Exception {
+		fx(() -> {
+			this.<ToggleButton>get(button).setSelected(true);
+			this.<ColorPicker>get("cpIndexColor").setValue(colour);
 		});
 	}
 

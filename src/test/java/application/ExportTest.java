@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.awt.image.BufferedImage;
 
-import javafx.scene.control.ColorPicker;
-import javafx.scene.control.ToggleButton;
 import javafx.scene.paint.Color;
 
 import javax.imageio.ImageIO;
@@ -24,10 +22,7 @@ class ExportTest extends WindowTest {
 	void exportsWriteTheComputedLayers() throws Exception {
 		window.dropDefinition(dir);
 		// index 1 in pure blue, a special colour
-		AppWindow.fx(() -> {
-			window.<ToggleButton>get("tbIndex1").setSelected(true);
-			window.<ColorPicker>get("cpIndexColor").setValue(Color.BLUE);
-		});
+		window.pickIndexColour("tbIndex1", Color.BLUE);
 		window.waitForDisplay(0, 0, 0xFF0100FF);
 
 		BufferedImage combined = export("combined.png", () -> window.controller.exportCombinedImage(null));

@@ -9,7 +9,6 @@ import java.util.Arrays;
 
 import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.ColorPicker;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.control.ToggleButton;
@@ -26,10 +25,7 @@ class IndexEditTest extends WindowTest {
 	void pickedColourFillsTheIndexAreaAndTintsItsButton() throws Exception {
 		window.dropDefinition(dir);
 		ToggleButton button = window.get("tbIndex1");
-		AppWindow.fx(() -> {
-			button.setSelected(true);
-			window.<ColorPicker>get("cpIndexColor").setValue(Color.BLUE);
-		});
+		window.pickIndexColour("tbIndex1", Color.BLUE);
 		// pure blue is a special colour: outside the special layer it moves one step in red,
 		// keeping its alpha, green and blue
 		window.waitForDisplay(0, 0, 0xFF0100FF);

@@ -22,7 +22,6 @@ import javafx.fxml.FXML;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.ColorPicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
@@ -129,18 +128,12 @@ class MainWindowTest extends WindowTest {
 	@Test
 	void secondDefinitionAnsweredYesClearsTheSelectionForItsOwnIndexes() throws Exception {
 		window.dropDefinition(dir);
-		AppWindow.fx(() -> {
-			window.<ToggleButton>get("tbIndex1").setSelected(true);
-			window.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
-		});
+		window.pickIndexColour("tbIndex1", Color.LIME);
 		window.waitForDisplay(0, 0, 0xFF00FF00);
 		window.dropAnswering(AppWindow.png(dir, "def2.png", 4, AppWindow.DEFINITION), ButtonType.YES);
 		window.waitForDisplay(0, 0, 0xFFFF0000);
 		assertFalse(AppWindow.fx(() -> window.<ToggleButton>get("tbIndex1").isSelected()));
-		AppWindow.fx(() -> {
-			window.<ToggleButton>get("tbIndex1").setSelected(true);
-			window.<ColorPicker>get("cpIndexColor").setValue(Color.rgb(0x20, 0x40, 0x80));
-		});
+		window.pickIndexColour("tbIndex1", Color.rgb(0x20, 0x40, 0x80));
 		window.waitForDisplay(0, 0, 0xFF204080);
 	}
 }

@@ -38,10 +38,7 @@ class ProjectFileTest extends WindowTest {
 	@Test
 	void loadedProjectShowsItsColoursOrItsPaint() throws Exception {
 		window.dropDefinition(dir);
-		AppWindow.fx(() -> {
-			window.<ToggleButton>get("tbIndex1").setSelected(true);
-			window.<ColorPicker>get("cpIndexColor").setValue(Color.LIME);
-		});
+		window.pickIndexColour("tbIndex1", Color.LIME);
 		window.choose(dir.resolve("colours.sfxproj"), () -> window.controller.saveProject(null));
 		AppWindow.fx(() -> window.<RadioMenuItem>get("rmImportPaint").setSelected(true));
 		int[] paint = new int[12];
