@@ -6,6 +6,7 @@ import enums.FileIndex;
 import enums.IndexType;
 import enums.LayerType;
 
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,7 +214,9 @@ public class FileIO {
 				bimgExport.getHeight(), BufferedImage.TYPE_INT_RGB);
 		// Drawing into a TYPE_INT_RGB image drops alpha. The new image starts all zero, so fully
 		// transparent pixels come out black.
-		bimg24.getGraphics().drawImage(bimgExport, 0, 0, null);
+		final Graphics graphics = bimg24.getGraphics();
+		graphics.drawImage(bimgExport, 0, 0, null);
+		graphics.dispose();
 		// ファイルとして保存
 		try {
 			ImageIO.write(bimg24, "png", file);

@@ -544,7 +544,7 @@ public class MainController implements Initializable {
 		};
 
 		// 編集対象と読込未監視のPair監視
-		BooleanBinding bindEnableIndexSelectedOnly = Bindings.and(model.FileNotLoadedProperty().not(),
+		BooleanBinding bindEnableIndexSelectedOnly = Bindings.or(model.FileNotLoadedProperty(),
 				bindIndexIsOnEdit);
 
 		// Control2EditObject

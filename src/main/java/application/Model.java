@@ -366,10 +366,10 @@ public class Model {
 	//ファイルの読み込み判別
 	public void permitImportFile(DragEvent de){
 		// Only drags carrying files get a transfer mode; any other drag is refused by leaving it
-		// unset.
+		// unset. The file is read as a copy, so the drag source keeps its original.
 		Dragboard db = de.getDragboard();
 		if (db.hasFiles()) {
-        	de.acceptTransferModes(TransferMode.MOVE);
+        	de.acceptTransferModes(TransferMode.COPY);
         }
 
         de.consume();
@@ -736,8 +736,8 @@ public class Model {
 	}
 
 	/**
-	 * Loading constitution 1 builds an index layer from the stored paint path and the current
-	 * preview image, puts it in place of the index layer and sets the paint flag. Constitution 2
+	 * Loading constitution 1 builds an index layer from the stored paint image when it has the
+	 * definition's size, puts it in place of the index layer and sets the paint flag. Constitution 2
 	 * applies stored index colors and texture paths to the existing layer. Any other value only
 	 * clears the paint flag. The preview is refreshed afterwards.
 	 */
@@ -746,10 +746,14 @@ public class Model {
 
 		//塗装画像のパスから復元
 		if(fileIO.getLoadingConstitution() == 1){
-			layer = LayerFactory.getIndexLayer(getPreviewImage(), this, fileIO.getPaintPath());
-			//所持するLayerのレイヤーインデックスを更新
-			updateLayer(LayerType.INDEX, layer);
-            PaintLoadedProperty().set(true);
+			// The stored paint image itself is checked against the definition's size; one of
+			// another size, or one that can no longer be read, leaves the index layer as it was.
+			layer = LayerFactory.getIndexLayer(new Image(fileIO.getPaintPath().toUri().toString()), this, fileIO.getPaintPath());
+			if(layer != null){
+				//所持するLayerのレイヤーインデックスを更新
+				updateLayer(LayerType.INDEX, layer);
+				PaintLoadedProperty().set(true);
+			}
 
 		//インデックス色とテクスチャパスから復元
 		}else if(fileIO.getLoadingConstitution() == 2){

@@ -2,6 +2,7 @@ package application;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import java.awt.image.BufferedImage;
@@ -27,6 +28,7 @@ import javafx.scene.control.ToggleButton;
 import javafx.scene.image.Image;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
+import javafx.scene.input.TransferMode;
 import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -113,7 +115,10 @@ class AppWindow {
 		assertTrue(fx(condition::getAsBoolean), what);
 	}
 
-	/** The desktop's part of a drop: the window receives a drop carrying the file. */
+	/**
+	 * The desktop's part of a drop: the window receives a drop carrying the file, and takes it as a
+	 * copy, so that the file manager keeps the file.
+	 */
 	void drop(File file) throws Exception {
 		Dragboard board = mock(Dragboard.class);
 		when(board.getFiles()).thenReturn(List.of(file));
@@ -124,6 +129,7 @@ class AppWindow {
 			controller.dragOverInWindow(event);
 			controller.dropOnWindow(event);
 		});
+		verify(event).acceptTransferModes(TransferMode.COPY);
 	}
 
 	/** Presses an index button and picks a colour for that index. */

@@ -60,6 +60,16 @@ class ProjectFileTest extends WindowTest {
 		second.choose(dir.resolve("paint.sfxproj"), () -> second.controller.loadProject(null));
 		second.waitForDisplay(0, 0, 0xFF202020);
 		assertTrue(AppWindow.fx(() -> second.<javafx.scene.Node>get("gpEditIndex").isDisabled()));
+
+		// a paint image of another size than the definition's is not loaded; colours still draw
+		AppWindow.fx(() -> second.controller.closeProject(null));
+		int[] taller = Arrays.copyOf(AppWindow.DEFINITION, 16);
+		Arrays.fill(taller, 12, 16, 0xFFFF0000);
+		second.drop(AppWindow.png(dir, "taller.png", 4, taller));
+		second.waitForDisplay(0, 3, 0xFFFF0000);
+		second.choose(dir.resolve("paint.sfxproj"), () -> second.controller.loadProject(null));
+		second.pickIndexColour("tbIndex1", Color.LIME);
+		second.waitForDisplay(0, 3, 0xFF00FF00);
 	}
 
 	@Test

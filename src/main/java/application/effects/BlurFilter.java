@@ -140,22 +140,22 @@ public class BlurFilter {
 
 		//各方向の色を取得してちっと混ぜ合わせ部に追加（SpecialColorがほかとことなる色は除外）
 		//左
-		if(existPixel(idxLeft)&&existPixel(idxTop) && !isSameColor(index,idxLeft) && isSameColor(idxLeft,idxTop)){
+		if(existPixel(idxLeft, index)&&existPixel(idxTop) && !isSameColor(index,idxLeft) && isSameColor(idxLeft,idxTop)){
 			// A neighbour mixes in only when it differs from this pixel and matches the next
 			// direction's neighbour, so the pixel sits inside a corner. Weight is getBlurLevel() *
 			// 0.33, e.g. 0.66 at level 2. Later directions blend into the already mixed result.
 			blured = ColorUtility.blendColors(blured, getPixelColor(source, idxLeft, 0), weight);
 		}
 		//上
-		if(existPixel(idxRight)&&existPixel(idxTop) && !isSameColor(index,idxTop) && isSameColor(idxTop,idxRight)){
+		if(existPixel(idxRight, index)&&existPixel(idxTop) && !isSameColor(index,idxTop) && isSameColor(idxTop,idxRight)){
 			blured = ColorUtility.blendColors(blured, getPixelColor(source, idxTop, 0), weight);
 		}
 		//右
-		if(existPixel(idxRight)&&existPixel(idxBottom) && !isSameColor(index,idxRight) && isSameColor(idxRight,idxBottom)){
+		if(existPixel(idxRight, index)&&existPixel(idxBottom) && !isSameColor(index,idxRight) && isSameColor(idxRight,idxBottom)){
 			blured = ColorUtility.blendColors(blured, getPixelColor(source, idxRight, 0), weight);
 		}
 		//下
-		if(existPixel(idxLeft)&&existPixel(idxBottom) && !isSameColor(index,idxBottom) && isSameColor(idxBottom,idxLeft)){
+		if(existPixel(idxLeft, index)&&existPixel(idxBottom) && !isSameColor(index,idxBottom) && isSameColor(idxBottom,idxLeft)){
 			blured = ColorUtility.blendColors(blured, getPixelColor(source, idxBottom, 0), weight);
 		}
 		return blured;

@@ -91,6 +91,10 @@ public class ResizeFilter {
 		// Values outside 0..1 index past the source buffer.
 		int shiftX = (int) (offsetX * (maxWidth - outWidth));
 		int shiftY = (int) (offsetY * (maxHeight - outHeight));
+		// A canvas narrower or lower than one zoomed pixel shows nothing.
+		if(outWidth <= 0 || outHeight <= 0){
+			return null;
+		}
 		WritableImage wimg = new WritableImage(outWidth, outHeight);
 		int[] buffer_new = new int[outWidth * outHeight];
 		for(int x=0;x<outWidth;x++){
