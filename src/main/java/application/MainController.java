@@ -516,7 +516,7 @@ public class MainController implements Initializable {
 			public void invalidated(Observable observable) {
 				// A null path leaves the current texture image in place; the edit-index
 				// recomputation clears it separately.
-				setTextureImage((Path) model.TexturePathProperty().get());
+				setTextureImage(model.TexturePathProperty().get());
 				model.updatePreview();
 			}
 		};

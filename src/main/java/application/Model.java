@@ -655,10 +655,7 @@ public class Model {
 		chooser.getExtensionFilters().add(filter);
 
 		//ファイルの出力先を尋ねる
-		File target = chooser.showSaveDialog(null);
-		if(target == null) return null;
-
-		return target;
+		return chooser.showSaveDialog(null);
 	}
 
 	//プロジェクトファイルを出力する

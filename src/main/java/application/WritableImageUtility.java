@@ -61,6 +61,6 @@ public class WritableImageUtility {
 		PixelFormat<IntBuffer> writeFormat = WritablePixelFormat.getIntArgbInstance();
 		tempWriter.setPixels(0, 0, width, height, writeFormat, tempData, 0, width);
 
-		return (Image)output;
+		return output;
 	}
 }

@@ -29,6 +29,6 @@ public class BlurFilterService extends Service<Image> {
 	@Override
 	protected void succeeded(){
 		//結果を同期的に設定
-		model.setBluredImage((Image) this.getValue());
+		model.setBluredImage(this.getValue());
 	}
 }

@@ -26,6 +26,6 @@ public class ResizeFilterService extends Service<Image> {
 	@Override
 	protected void succeeded(){
 		//結果を同期的に設定
-		model.setDisplayImage((Image)super.getValue());
+		model.setDisplayImage(super.getValue());
 	}
 }

@@ -61,8 +61,7 @@ public abstract class ALayer {
 	}
 
 	public ImageView getImageView(){
-		Image gene = getImage(false);
-		ImageView ivRes = new ImageView(gene);
+		ImageView ivRes = new ImageView(getImage(false));
 		ivRes.setBlendMode(type.getBlendMode());
 
 		return ivRes;

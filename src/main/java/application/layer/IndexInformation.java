@@ -58,8 +58,7 @@ public class IndexInformation {
 
 	private void updateTexture(Model model, Path path, final int width, final int height) {
 		Image srcImage = model.getTextureImage(path, width, height);
-		int[] srcData = ImageUtility.toIntegers(srcImage);
-		textdata = srcData;
+		textdata = ImageUtility.toIntegers(srcImage);
 	}
 
 	public ObjectProperty<Color> ColorProperty() {
@@ -74,7 +73,7 @@ public class IndexInformation {
 		Path path = this.path.get();
 		if (path == null) {
 			// No texture yields an empty string rather than null.
-			return new String();
+			return "";
 		}
 
 		// Relative to the project file, so that loading resolves it against that file again.

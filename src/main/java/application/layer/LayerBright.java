@@ -90,8 +90,7 @@ public class LayerBright extends ALayer {
 		double dAlpha = values[idx] * level.get();
 		// Clamped to 0..1. For example, value 0.8 at level 2.0 gives 1.6, which is treated as 1.0.
 		dAlpha = Math.max(0.0, Math.min(1.0, dAlpha));
-		int iColor = ColorUtility.blendColors(basedLevelMin, basedLevelMax.get(), dAlpha);
-		return iColor;
+		return ColorUtility.blendColors(basedLevelMin, basedLevelMax.get(), dAlpha);
 	}
 
 	@Override

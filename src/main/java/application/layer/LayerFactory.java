@@ -54,8 +54,6 @@ public class LayerFactory {
 			return null;
 		}
 
-		LayerIndex lRes = new LayerIndex(LayerType.INDEX, width, height,importFile, oldLayer, model);
-
-		return lRes;
+		return new LayerIndex(LayerType.INDEX, width, height,importFile, oldLayer, model);
 	}
 }

@@ -171,18 +171,16 @@ public class LayerIndex extends ALayer {
 		// paint path.
 		if (usingPaintProperty.get() == false) {
 			int[] iValue = new int[IndexType.values().length];
-			int iCount = 0;
 			for(int i = 0; i < IndexType.values().length; i++){
 				IndexInformation cInfo = infos.get(IndexType.values()[i]);
-				iValue[iCount++] = ColorUtility.toInteger(cInfo.getColor());
+				iValue[i] = ColorUtility.toInteger(cInfo.getColor());
 			}
 			fio.writeToFile(oos, FileIndex.INDEXCOLOR, iValue);
 
 			String[] sValue = new String[IndexType.values().length];
-			int sCount = 0;
 			for(int i = 0; i < IndexType.values().length; i++){
 				IndexInformation cInfo = infos.get(IndexType.values()[i]);
-				sValue[sCount++] =  cInfo.getPath(fio.getThisProjectFilePath());
+				sValue[i] = cInfo.getPath(fio.getThisProjectFilePath());
 			}
 			fio.writeToFile(oos, FileIndex.TEXTUREPATH, sValue);
 		} else {

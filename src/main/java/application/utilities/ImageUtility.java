@@ -22,7 +22,7 @@ public class ImageUtility {
 			WritablePixelFormat<IntBuffer> format =
 					WritablePixelFormat.getIntArgbInstance();
 			// Sizes are truncated to int first, so a 100.0 x 50.0 image yields 5000 ints.
-			int[] iRes = new int[(int)(width * height)];
+			int[] iRes = new int[width * height];
 			// The scanline stride equals width, so pixel (x, y) lands at index y*width + x, row by
 			// row.
 			reader.getPixels(0, 0, width, height, format, iRes, 0, width);
@@ -45,9 +45,7 @@ public class ImageUtility {
 
 	// ARGB形式のint配列から元Imageと同じサイズのImageを生成する
 	public static Image toImage(int[] blured, Image sourceImage) {
-		double width = sourceImage.getWidth();
-		double height = sourceImage.getHeight();
-		return toImage(blured, width, height);
+		return toImage(blured, sourceImage.getWidth(), sourceImage.getHeight());
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
