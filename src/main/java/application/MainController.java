@@ -185,7 +185,7 @@ public class MainController implements Initializable {
 
 	@FXML
 	public void exportIndexUnmodifiedImage(Event e) {
-		model.exportAsUnomdifiedIndexImage();
+		model.exportAsUnmodifiedIndexImage();
 	}
 
 	@FXML
@@ -527,7 +527,7 @@ public class MainController implements Initializable {
 		ckbTextureMonoColoring.selectedProperty().addListener(listenerTextureUpdate);
 
 		// 編集対象インデックスがインデックス0(編集対象が無いコントロール設定)
-		BooleanBinding bindIndexIsOnEdit = new BooleanBinding() {
+		BooleanBinding bindNoIndexOnEdit = new BooleanBinding() {
 			{
 				super.bind(editIndexProperty);
 			}
@@ -544,14 +544,14 @@ public class MainController implements Initializable {
 		};
 
 		// 編集対象と読込未監視のPair監視
-		BooleanBinding bindEnableIndexSelectedOnly = Bindings.or(model.FileNotLoadedProperty(),
-				bindIndexIsOnEdit);
+		BooleanBinding bindDisableOnNoIndexSelected = Bindings.or(model.FileNotLoadedProperty(),
+				bindNoIndexOnEdit);
 
 		// Control2EditObject
 		// 色コントロール
-		cpIndexColor.disableProperty().bind(bindEnableIndexSelectedOnly);
+		cpIndexColor.disableProperty().bind(bindDisableOnNoIndexSelected);
 		// テクスチャ画像コントロール
-		rmImportTexture.disableProperty().bind(bindEnableIndexSelectedOnly);
+		rmImportTexture.disableProperty().bind(bindDisableOnNoIndexSelected);
 		// サイドバーのインポートコントロール誘導
 		rmImportTexture.disableProperty().addListener(new InvalidationListener() {
 			@Override
@@ -564,9 +564,9 @@ public class MainController implements Initializable {
 			}
 		});
 		// テクスチャレベルコントロール
-		sldTextureLevel.disableProperty().bind(bindEnableIndexSelectedOnly);
+		sldTextureLevel.disableProperty().bind(bindDisableOnNoIndexSelected);
 		// テクスチャ画像単色コントロール
-		ckbTextureMonoColoring.disableProperty().bind(bindEnableIndexSelectedOnly);
+		ckbTextureMonoColoring.disableProperty().bind(bindDisableOnNoIndexSelected);
 		// end Control2EditObject
 		// 色コントロールの編集プレビュー
 		cpIndexColor.valueProperty().addListener(listenerPreviewUpdate);

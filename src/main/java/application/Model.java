@@ -627,7 +627,7 @@ public class Model {
 	}
 
 	//インデックス補正前画像を出力する
-	public void exportAsUnomdifiedIndexImage(){
+	public void exportAsUnmodifiedIndexImage(){
 		if(FileNotLoadedProperty().get()){
 			setMessage("定義イメージをロードしてください。");
 			return;

@@ -22,9 +22,9 @@ public enum FileIndex {
 	private final String idxType;
 
 	// FileIndex：コンストラクタ
-	FileIndex(int index, String idxvalue){
-		this.idxvalue = index;
-		this.idxType  = idxvalue;
+	FileIndex(int idxvalue, String idxType){
+		this.idxvalue = idxvalue;
+		this.idxType  = idxType;
 	}
 
 	// インデックス値取得

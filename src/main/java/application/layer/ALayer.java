@@ -44,7 +44,7 @@ public abstract class ALayer {
 
 	public Image getImage(boolean singleLayerPreview){
 
-		// One int per pixel, in the same row-major order as getPixelPostion, so the scanline
+		// One int per pixel, in the same row-major order as getPixelPosition, so the scanline
 		// stride passed to setPixels below is width.
 		int[] outColor = new int[width * height];
 
@@ -70,10 +70,10 @@ public abstract class ALayer {
 	protected abstract int getColorInt(int idx, boolean singleLayerPreview);
 
 	protected int getColorInt(int x, int y, boolean singleLayerPreview){
-		return getColorInt(getPixelPostion(x, y), singleLayerPreview);
+		return getColorInt(getPixelPosition(x, y), singleLayerPreview);
 	}
 
-	protected int getPixelPostion(int x,int y){
+	protected int getPixelPosition(int x,int y){
 		// Row-major index: with width 4, (1, 2) maps to 1 + 2 * 4 = 9. An x at or beyond width
 		// spills into the next row.
 		return x + y * width;

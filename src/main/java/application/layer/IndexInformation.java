@@ -17,14 +17,14 @@ import javafx.scene.image.Image;
 import javafx.scene.paint.Color;
 
 /**
- * Per-index settings: a flat color, an optional texture whose pixels are cached in textdata, and
+ * Per-index settings: a flat color, an optional texture whose pixels are cached in textureData, and
  * mono and level values used when mixing the two.
  */
 public class IndexInformation {
 
 	ObjectProperty<Path> path = new SimpleObjectProperty<>();
 
-	int[] textdata;
+	int[] textureData;
 	ObjectProperty<Color> color;
 	BooleanProperty monocolored;
 	DoubleProperty level;
@@ -35,7 +35,7 @@ public class IndexInformation {
 		level = new SimpleDoubleProperty();
 
 		// Reloads the texture whenever the path changes. A null path returns early, so the
-		// previously loaded pixels stay in textdata.
+		// previously loaded pixels stay in textureData.
 		path.addListener(new InvalidationListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class IndexInformation {
 
 	private void updateTexture(Model model, Path path, final int width, final int height) {
 		Image srcImage = model.getTextureImage(path, width, height);
-		textdata = ImageUtility.toIntegers(srcImage);
+		textureData = ImageUtility.toIntegers(srcImage);
 	}
 
 	public ObjectProperty<Color> ColorProperty() {
@@ -96,13 +96,13 @@ public class IndexInformation {
 		return monocolored.get();
 	}
 
-	public int getTextData(int index) {
+	public int getTextureData(int index) {
 		// Before any texture is loaded, every pixel reads as 0.
-		if (textdata == null) {
+		if (textureData == null) {
 			return 0;
 		}
 
-		return textdata[index];
+		return textureData[index];
 	}
 
 	public double getLevel() {

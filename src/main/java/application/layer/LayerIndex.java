@@ -128,7 +128,7 @@ public class LayerIndex extends ALayer {
 			int cIndex = ColorUtility.toInteger(iInfo.getColor());
 
 			if (iInfo.getPath() != null) {
-				int cTexture = iInfo.getTextData(index);
+				int cTexture = iInfo.getTextureData(index);
 
 				// A monochrome texture is turned to grayscale and multiplied into the index color.
 				// Otherwise the texture is blended in. Both are weighted by level.

@@ -31,21 +31,21 @@ public class ImageUtility {
 	}
 
 	// ARGB形式のint配列から指定サイズのImageを生成する
-	public static Image toImage(int[] blured, double width, double height) {
+	public static Image toImage(int[] pixels, double width, double height) {
 		int iWidth = (int)width;
 		int iHeight = (int)height;
 		WritableImage resImage = new WritableImage(iWidth,iHeight);
 		PixelWriter writer = resImage.getPixelWriter();
 		PixelFormat<IntBuffer> format = PixelFormat.getIntArgbInstance();
-		// blured must hold at least iWidth*iHeight ints, row-major with stride iWidth, or
+		// pixels must hold at least iWidth*iHeight ints, row-major with stride iWidth, or
 		// setPixels runs past its end.
-		writer.setPixels(0,0,iWidth,iHeight,format,blured,0,iWidth);
+		writer.setPixels(0,0,iWidth,iHeight,format,pixels,0,iWidth);
 		return resImage;
 	}
 
 	// ARGB形式のint配列から元Imageと同じサイズのImageを生成する
-	public static Image toImage(int[] blured, Image sourceImage) {
-		return toImage(blured, sourceImage.getWidth(), sourceImage.getHeight());
+	public static Image toImage(int[] pixels, Image sourceImage) {
+		return toImage(pixels, sourceImage.getWidth(), sourceImage.getHeight());
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
