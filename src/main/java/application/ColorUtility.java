@@ -131,13 +131,13 @@ public class ColorUtility {
 	 */
 	public static IndexType getIndexType(final int src) {
 		// 色オブジェクト生成
-		final Color pixels = ColorUtility.toColor(src);
+		final Color color = ColorUtility.toColor(src);
 		// 明度，彩度を算出
-		final double brightness = pixels.getBrightness();
+		final double brightness = color.getBrightness();
 		// Only near-pure colors pass the filter below: full brightness with saturation above 0.3,
 		// or full saturation with brightness above 0.3. For example, brightness 1.0 with
 		// saturation 0.2 returns null.
-		final double saturation = pixels.getSaturation();
+		final double saturation = color.getSaturation();
 		// 判別の前にまずは黒や白の色は省く．
 		if ((brightness >= 1.0 && saturation > 0.3) || (saturation >= 1.0 && brightness > 0.3)) {
 			// indexの色だけチェックする．一致したら終わり．
@@ -146,13 +146,13 @@ public class ColorUtility {
 				// above min, the range wraps past 360, so min 330 and max 30 match hues 350 and
 				// 10.
 				if (type.getDegreeMax() > type.getDegreeMin()) {
-					if (pixels.getHue() >= type.getDegreeMin()
-							&& pixels.getHue() <= type.getDegreeMax()) {
+					if (color.getHue() >= type.getDegreeMin()
+							&& color.getHue() <= type.getDegreeMax()) {
 						return type;
 					}
 				} else {// 色相の範囲が360度をまたぐ場合．
-					if (pixels.getHue() >= type.getDegreeMin()
-							|| pixels.getHue() <= type.getDegreeMax()) {
+					if (color.getHue() >= type.getDegreeMin()
+							|| color.getHue() <= type.getDegreeMax()) {
 						return type;
 					}
 				}

@@ -116,7 +116,7 @@ public class ImageAnalyzer {
 	 */
 	public SpecialColor getSpecialColor(final int x,
 			final int y) {
-		return spcolors[getPixel(x, y)];
+		return spcolors[getPixelPosition(x, y)];
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class ImageAnalyzer {
 	 */
 	public IndexType getIndexType(final int x,
 			final int y) {
-		return indexes[getPixel(x, y)];
+		return indexes[getPixelPosition(x, y)];
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class ImageAnalyzer {
 	 */
 	public Double getBright(final int x,
 			final int y) {
-		return brights[getPixel(x, y)];
+		return brights[getPixelPosition(x, y)];
 	}
 
 	public Double[] getBrights() {
@@ -151,7 +151,7 @@ public class ImageAnalyzer {
 	 */
 	public Double getShadow(final int x,
 			final int y) {
-		return shadows[getPixel(x, y)];
+		return shadows[getPixelPosition(x, y)];
 	}
 
 	public Double[] getShadows() {
@@ -173,7 +173,7 @@ public class ImageAnalyzer {
 	 * 
 	 * @return int
 	 */
-	private int getPixel(final int x,
+	private int getPixelPosition(final int x,
 			final int y) {
 		// Row-major order: with width 100, (3, 2) maps to 203. x is not checked, so it must be
 		// below width to stay in its row.
