@@ -44,8 +44,8 @@ public class LayerFactory {
 		final int width = (int) img.getWidth();
 		final int height = (int) img.getHeight();
 
-		// Expects the model to already hold an index layer. Building lRes resets the model's paint
-		// flag to false, so a rejected image is turned away before it is built.
+		// Expects the model to already hold an index layer. Building the new layer resets the model's
+		// paint flag to false, so a rejected image is turned away before it is built.
 		LayerIndex oldLayer =(LayerIndex) model.getLayer(LayerType.INDEX);
 
 		// A paint image whose pixel count differs from the current index layer's is rejected with
@@ -54,6 +54,6 @@ public class LayerFactory {
 			return null;
 		}
 
-		return new LayerIndex(LayerType.INDEX, width, height,importFile, oldLayer, model);
+		return new LayerIndex(LayerType.INDEX, width, height,importFile, img, oldLayer, model);
 	}
 }

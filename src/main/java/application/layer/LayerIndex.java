@@ -81,6 +81,7 @@ public class LayerIndex extends ALayer {
 
 	public LayerIndex(LayerType type, final int width, final int height,
 			Path importFile,
+			Image paintImage,
 			LayerIndex source,
 			Model model) {
 		// The index data of the replaced layer is kept, so the index colours draw again once the
@@ -88,7 +89,8 @@ public class LayerIndex extends ALayer {
 		this(type, width, height, null, null, source.data, model);
 
 		this.paintPath = importFile;
-		this.paintData = ImageUtility.toIntegers(new Image(paintPath.toUri().toString()));
+		// The image the caller already read from importFile, so the file is not read twice.
+		this.paintData = ImageUtility.toIntegers(paintImage);
 	}
 
 
